@@ -1,0 +1,25 @@
+package com.velvenor.mp3.cutter;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the pick list; a picked song opens the editor on the back stack, which
+ * AudioEditFragment.finishFragment pops.
+ */
+public class MainActivity extends Activity implements OnAudioSelectListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new AudioPickFragment(this, this)).commit();
+    }
+
+    @Override
+    public void onAudioSelect(Mp3Item mp3Item) {
+        getFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new AudioEditFragment(this, mp3Item))
+                .addToBackStack(null).commit();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view, which no registry here serves: it takes a request
+ * and never loads an ad, so it shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {}
+}
