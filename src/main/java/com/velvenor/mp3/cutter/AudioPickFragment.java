@@ -128,6 +128,9 @@ public class AudioPickFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(listener != null){
+            // The position indexes the adapter's current, possibly filtered, list, not
+            // mp3ItemList, so the item is read before the search is cleared.
+            Mp3Item mp3Item = (Mp3Item) adapter.getItem(position);
             // Clearing the search text fires the watcher, which restores the full list before the
             // selection is reported.
             EditText searchEditText = getView().findViewById(R.id.audio_pick_search_edit_text);
@@ -135,9 +138,7 @@ public class AudioPickFragment extends Fragment implements AdapterView.OnItemCli
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
-            // The position indexes the adapter's current, possibly filtered, list, not
-            // mp3ItemList.
-            listener.onAudioSelect((Mp3Item) adapter.getItem(position));
+            listener.onAudioSelect(mp3Item);
         }
 
     }
