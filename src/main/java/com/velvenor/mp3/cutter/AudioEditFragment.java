@@ -558,10 +558,11 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                 String positionText = ((EditText)getView().findViewById(R.id.audio_edit_fragment_audio_position_edit_text)).getText().toString();
 
                 // Throws NumberFormatException on empty or non-numeric text. The value is used
-                // directly as the end time in ms, while endSplitDurationMs itself is left
-                // unchanged.
+                // directly as the end time in ms.
                 int position = Integer.parseInt(positionText);
                 refreshTimeLinesPositions(startSplitDurationMs,position);
+                endSplitDurationMs = position;
+                ((TextView)getView().findViewById(R.id.audio_edit_fragment_end_text_view)).setText(millisToMarkTextView(endSplitDurationMs));
                 break;
             case R.id.audio_edit_fragment_commit_audio_parts:
                 for(int i = 1;i<=audioPartsList.size();i++) {
