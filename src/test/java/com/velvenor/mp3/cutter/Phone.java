@@ -118,6 +118,7 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(30);
         }
+        Thread.sleep(100);
         idle();
     }
 
