@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -308,6 +309,8 @@ public class EditorTest {
         saved.delete();
         assertEquals("Saved", saveAndToast(R.id.audio_edit_fragment_save_confirm));
         assertArrayEquals(MERGED, Files.readAllBytes(saved.toPath()));
+        List<Intent> sent = shadowOf(phone.activity.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved), sent.get(sent.size() - 1).getData());
     }
 
     @Test
