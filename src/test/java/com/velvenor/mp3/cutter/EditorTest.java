@@ -54,10 +54,6 @@ public class EditorTest {
         phone.stop();
     }
 
-    String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
-
     List<String> marks() {
         List<String> marks = new ArrayList<>();
         for (TextView mark : editor.timeMarkTextViewList) marks.add(mark.getText().toString());
@@ -158,9 +154,9 @@ public class EditorTest {
 
     @Test
     public void opensTheSongWithItsMarksAndPlaysTheWholeFile() {
-        assertEquals("Song", text(R.id.audio_edit_fragment_audio_title));
-        assertEquals("Singer", text(R.id.audio_edit_fragment_audio_artist));
-        assertEquals("00:07.80", text(R.id.audio_edit_fragment_end_text_view));
+        assertEquals("Song", phone.text(R.id.audio_edit_fragment_audio_title));
+        assertEquals("Singer", phone.text(R.id.audio_edit_fragment_audio_artist));
+        assertEquals("00:07.80", phone.text(R.id.audio_edit_fragment_end_text_view));
         assertEquals(Arrays.asList("00:00.00", "00:01.95", "00:03.90", "00:05.85", "00:07.80"), marks());
         assertTrue(editor.mediaPlayer.isPlaying());
         assertEquals(7800, editor.mediaPlayer.endLimitMs);
@@ -192,24 +188,24 @@ public class EditorTest {
     @Test
     public void pointersAndButtonsSetTheSelection() {
         drag(R.id.audio_edit_fragment_audio_start_pointer_layout, 50);
-        assertEquals("00:01.95", text(R.id.audio_edit_fragment_start_text_view));
+        assertEquals("00:01.95", phone.text(R.id.audio_edit_fragment_start_text_view));
         assertEquals(1950, editor.mediaPlayer.startMs);
         assertTrue(editor.mediaPlayer.isPlaying());
         // the end pointer stops 1.5 s after the start (to the pixel)
         drag(R.id.audio_edit_fragment_audio_end_pointer_layout, 67);
-        assertEquals("00:03.44", text(R.id.audio_edit_fragment_end_text_view));
+        assertEquals("00:03.44", phone.text(R.id.audio_edit_fragment_end_text_view));
 
         phone.click(R.id.zoom_plus_image_view);
         pan(-100);
         phone.click(R.id.audio_edit_fragment_start_to_start);
-        assertEquals("00:01.62", text(R.id.audio_edit_fragment_start_text_view));
+        assertEquals("00:01.62", phone.text(R.id.audio_edit_fragment_start_text_view));
         phone.click(R.id.audio_edit_fragment_end_to_end);
-        assertEquals("00:05.52", text(R.id.audio_edit_fragment_end_text_view));
+        assertEquals("00:05.52", phone.text(R.id.audio_edit_fragment_end_text_view));
 
         ((EditText) phone.view(R.id.audio_edit_fragment_audio_position_edit_text)).setText("5000");
         phone.click(R.id.audio_edit_fragment_commit_audio_position);
         assertEquals(5000, editor.endSplitDurationMs);
-        assertEquals("00:05.00", text(R.id.audio_edit_fragment_end_text_view));
+        assertEquals("00:05.00", phone.text(R.id.audio_edit_fragment_end_text_view));
         assertEquals(197, leftMargin(R.id.audio_edit_fragment_audio_end_pointer_layout));
     }
 
@@ -223,7 +219,7 @@ public class EditorTest {
         assertEquals(R.drawable.pause_gray_70, drawable(R.id.audio_edit_fragment_pause_button));
         Phone.play(1000);
         // the label shows a position the player reported: 1 s on, at most where it is now
-        String shown = text(R.id.audio_edit_fragment_current_audio_time_text_view);
+        String shown = phone.text(R.id.audio_edit_fragment_current_audio_time_text_view);
         assertTrue(shown.compareTo("00:01.00") >= 0);
         assertTrue(shown.compareTo(editor.millisToMarkTextView(editor.mediaPlayer.getCurrentPosition())) <= 0);
 
@@ -233,7 +229,7 @@ public class EditorTest {
         assertTrue(editor.mediaPlayer.getCurrentPosition() < 1000);
         Phone.play(4200);
         assertFalse(editor.mediaPlayer.isPlaying());
-        assertEquals("00:03.90", text(R.id.audio_edit_fragment_current_audio_time_text_view));
+        assertEquals("00:03.90", phone.text(R.id.audio_edit_fragment_current_audio_time_text_view));
         assertEquals(R.drawable.play_gray_70, drawable(R.id.audio_edit_fragment_pause_button));
         assertEquals(230 + 9, leftMargin(R.id.audio_edit_fragment_audio_player_current_line));
     }
@@ -242,7 +238,7 @@ public class EditorTest {
     public void addPartCutsTheSelectionsFrames() {
         addPartA();
         assertEquals("00:00.00\n00:03.90", ((TextView) phone.view(100).findViewById(R.id.audio_split_part_text_view)).getText().toString());
-        assertEquals("00:03", text(R.id.audio_edit_fragment_demo_end_text_view));
+        assertEquals("00:03", phone.text(R.id.audio_edit_fragment_demo_end_text_view));
         assertArrayEquals(PART_A, editor.audioPartsList.get(0));
         assertEquals(View.VISIBLE, phone.view(R.id.audio_edit_fragment_save).getVisibility());
     }

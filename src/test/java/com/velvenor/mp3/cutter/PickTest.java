@@ -72,7 +72,7 @@ public class PickTest {
     public void tappingARowOfTheFilteredListOpensThatSong() {
         search("cy");
         phone.tap(0);
-        assertEquals("Noon", ((TextView) phone.view(R.id.audio_edit_fragment_audio_title)).getText().toString());
-        assertEquals("Cy", ((TextView) phone.view(R.id.audio_edit_fragment_audio_artist)).getText().toString());
+        assertEquals("Noon", phone.text(R.id.audio_edit_fragment_audio_title));
+        assertEquals("Cy", phone.text(R.id.audio_edit_fragment_audio_artist));
     }
 }

@@ -1,7 +1,6 @@
 package com.velvenor.mp3.cutter;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +28,11 @@ public class Start {
         }
         phone.tap(Integer.getInteger("row", 0));
         Phone.play(1000);
-        System.out.println("Editor: " + text(phone, R.id.audio_edit_fragment_audio_title)
-                + " by " + text(phone, R.id.audio_edit_fragment_audio_artist)
-                + ", length " + text(phone, R.id.audio_edit_fragment_end_text_view)
+        System.out.println("Editor: " + phone.text(R.id.audio_edit_fragment_audio_title)
+                + " by " + phone.text(R.id.audio_edit_fragment_audio_artist)
+                + ", length " + phone.text(R.id.audio_edit_fragment_end_text_view)
                 + ", playing " + phone.editor().mediaPlayer.isPlaying()
-                + ", at " + text(phone, R.id.audio_edit_fragment_current_audio_time_text_view));
+                + ", at " + phone.text(R.id.audio_edit_fragment_current_audio_time_text_view));
         phone.stop();
-    }
-
-    static String text(Phone phone, int id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 }
