@@ -545,9 +545,9 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                 ((TextView)getView().findViewById(R.id.audio_edit_fragment_start_text_view)).setText(millisToMarkTextView(startSplitDurationMs));
                 break;
             case R.id.audio_edit_fragment_end_to_end:
-                // Moves the end to the visible end. The start is pulled back by 1500 only when the
-                // start lies more than 1500 ms past the new end.
-                startSplitDurationMs = (durationOffsetMs+ displayDuration >= startSplitDurationMs - 1500)? startSplitDurationMs : startSplitDurationMs-1500;
+                // Moves the end to the visible end, keeping at least 1500 ms of selection: a start
+                // closer to the new end, or past it, is pulled back to end - 1500.
+                startSplitDurationMs = (durationOffsetMs+ displayDuration - 1500 >= startSplitDurationMs)? startSplitDurationMs : (int) (durationOffsetMs+ displayDuration) - 1500;
                 refreshTimeLinesPositions(startSplitDurationMs, (int) (durationOffsetMs+ displayDuration));
                 endSplitDurationMs = (int) (durationOffsetMs + displayDuration);
                 ((TextView)getView().findViewById(R.id.audio_edit_fragment_end_text_view)).setText(millisToMarkTextView(endSplitDurationMs));
@@ -557,9 +557,14 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
             case R.id.audio_edit_fragment_commit_audio_position:
                 String positionText = ((EditText)getView().findViewById(R.id.audio_edit_fragment_audio_position_edit_text)).getText().toString();
 
-                // Throws NumberFormatException on empty or non-numeric text. The value is used
+                // Empty or non-numeric text leaves the selection as it is. The value is used
                 // directly as the end time in ms.
-                int position = Integer.parseInt(positionText);
+                int position;
+                try {
+                    position = Integer.parseInt(positionText);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 refreshTimeLinesPositions(startSplitDurationMs,position);
                 endSplitDurationMs = position;
                 ((TextView)getView().findViewById(R.id.audio_edit_fragment_end_text_view)).setText(millisToMarkTextView(endSplitDurationMs));

@@ -207,6 +207,17 @@ public class EditorTest {
         assertEquals(5000, editor.endSplitDurationMs);
         assertEquals("00:05.00", phone.text(R.id.audio_edit_fragment_end_text_view));
         assertEquals(197, leftMargin(R.id.audio_edit_fragment_audio_end_pointer_layout));
+        ((EditText) phone.view(R.id.audio_edit_fragment_audio_position_edit_text)).setText("");
+        phone.click(R.id.audio_edit_fragment_commit_audio_position);
+        assertEquals(5000, editor.endSplitDurationMs);
+
+        // start 3.9 s, then the end to the first half's end, 3.9 s: the start keeps 1.5 s before it
+        pan(-240);
+        phone.click(R.id.audio_edit_fragment_start_to_start);
+        pan(240);
+        phone.click(R.id.audio_edit_fragment_end_to_end);
+        assertEquals(2400, editor.startSplitDurationMs);
+        assertEquals(3900, editor.endSplitDurationMs);
     }
 
     @Test
