@@ -608,6 +608,12 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                     params.gravity = Gravity.CENTER;
                     audioPartsLayout.addView(audioPart,params);
                 }
+                // The new order makes the demo file stale, as in add-part.
+                if (tempMediaPlayer != null){
+                    tempMediaPlayer.pause();
+                    tempMediaPlayer = null;
+                    setDemoAudioLine(0, demoDurationMs);
+                }
 
                 break;
 
@@ -649,6 +655,11 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                 }
                 getView().findViewById(R.id.audio_edit_fragment_audio_part_edit_tool_layout).setVisibility(View.INVISIBLE);
                 onClick(getView().findViewById(R.id.audio_edit_fragment_commit_audio_parts));
+                // The removed part makes the demo file stale, as in add-part.
+                if (tempMediaPlayer != null){
+                    tempMediaPlayer.pause();
+                    tempMediaPlayer = null;
+                }
                 setDemoAudioLine(0,demoDurationMs);
 
                 ((TextView)getView().findViewById(R.id.audio_edit_fragment_demo_end_text_view)).setText(millisToDemoPositionText(demoDurationMs));
@@ -693,6 +704,12 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                     params = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.audio_part_width),(int)getResources().getDimension(R.dimen.audio_part_height));
                     params.gravity = Gravity.CENTER;
                     audioPartsLayout.addView(audioPart,params);
+                }
+                // The new order makes the demo file stale, as in add-part.
+                if (tempMediaPlayer != null){
+                    tempMediaPlayer.pause();
+                    tempMediaPlayer = null;
+                    setDemoAudioLine(0, demoDurationMs);
                 }
                 break;
 
@@ -816,8 +833,8 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shows demo progress as layout weights, played : residue = playedMs : (durationMs -
-     * playedMs). The circle is moved by the same fraction of the line width. durationMs must be
-     * non-zero, or the margin division throws.
+     * playedMs). The circle is moved by the same fraction of the line width. A durationMs of 0,
+     * left when the only part is removed, puts it at the start.
      */
     public void setDemoAudioLine(int playedMs, int durationMs) {
 
@@ -834,7 +851,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
         View circleView = getView().findViewById(R.id.audio_edit_fragment_audio_line_circle);
         RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) circleView.getLayoutParams();
         View audioLineLayout = getView().findViewById(R.id.audio_edit_fragment_padding_audio_line_kayout);
-            circleParams.setMargins(audioLineLayout.getWidth()*playedMs / durationMs, 0, 0, 0);
+            circleParams.setMargins(durationMs == 0 ? 0 : audioLineLayout.getWidth()*playedMs / durationMs, 0, 0, 0);
         circleView.setLayoutParams(circleParams);
 
     }

@@ -277,6 +277,17 @@ public class EditorTest {
     }
 
     @Test
+    public void removingTheOnlyPartHidesTheDemoAndTheSaveButton() {
+        // 3.9 s is 150 frames of 26 ms: the demo length comes back to 0
+        addPartA();
+        phone.click(100);
+        phone.click(R.id.audio_edit_fragment_remove_part);
+        assertEquals(0, editor.demoDurationMs);
+        assertEquals(View.INVISIBLE, phone.view(R.id.audio_edit_fragment_demo_audio_line_layout).getVisibility());
+        assertEquals(View.INVISIBLE, phone.view(R.id.audio_edit_fragment_save).getVisibility());
+    }
+
+    @Test
     public void demoMergesThePartsPlaysPausesAndScrubs() throws Exception {
         addParts();
         File temp = demoFile(207);
@@ -361,7 +372,7 @@ public class EditorTest {
     }
 
     @Test
-    public void aPartAddedAfterADemoRebuildsTheDemoFile() throws Exception {
+    public void aPartAddedMovedOrRemovedAfterADemoRebuildsTheDemoFile() throws Exception {
         addPartA();
         File temp = demoFile(150);
         phone.click(R.id.audio_edit_fragment_play_demo_music);
@@ -370,6 +381,14 @@ public class EditorTest {
         demoFile(207);
         phone.click(R.id.audio_edit_fragment_play_demo_music);
         assertArrayEquals(MERGED, Files.readAllBytes(temp.toPath()));
+        phone.click(200);
+        phone.click(R.id.audio_edit_fragment_move_part_left);
+        phone.click(R.id.audio_edit_fragment_play_demo_music);
+        assertArrayEquals(concat(part(150, 207, 207, 207 * 417), PART_A), Files.readAllBytes(temp.toPath()));
+        phone.click(R.id.audio_edit_fragment_remove_part);
+        demoFile(150);
+        phone.click(R.id.audio_edit_fragment_play_demo_music);
+        assertArrayEquals(PART_A, Files.readAllBytes(temp.toPath()));
     }
 
     @Test
