@@ -64,8 +64,9 @@ public class AudioPickFragment extends Fragment implements AdapterView.OnItemCli
     public AudioPickFragment(){}
 
     /**
-     * Context and listener are only set through this constructor; the no-argument one leaves both
-     * null, and onCreateView then fails on context.
+     * Context and listener are set through this constructor; the no-argument one, which the system
+     * uses to make the fragment anew, leaves both null until onCreateView takes the activity for
+     * both.
      */
     public AudioPickFragment(Context context, OnAudioSelectListener listener){
         this.context = context;
@@ -76,6 +77,10 @@ public class AudioPickFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.audio_pick_fragment, null);
+        if (context == null) {
+            context = getActivity();
+            listener = (OnAudioSelectListener) getActivity();
+        }
 
 
         searchEditText = v.findViewById(R.id.audio_pick_search_edit_text);

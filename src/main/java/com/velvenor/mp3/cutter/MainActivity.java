@@ -5,14 +5,15 @@ import android.os.Bundle;
 
 /**
  * Shows the pick list; a picked song opens the editor on the back stack, which
- * AudioEditFragment.finishFragment pops.
+ * AudioEditFragment.finishFragment pops. A turn of the phone keeps the activity (see the
+ * manifest), as the editor can't be made anew; the system restores the pick list itself.
  */
 public class MainActivity extends Activity implements OnAudioSelectListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getFragmentManager().beginTransaction()
                 .add(android.R.id.content, new AudioPickFragment(this, this)).commit();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -389,6 +390,18 @@ public class EditorTest {
         demoFile(150);
         phone.click(R.id.audio_edit_fragment_play_demo_music);
         assertArrayEquals(PART_A, Files.readAllBytes(temp.toPath()));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheEditorAndItsParts() {
+        addPartA();
+        Configuration turned = new Configuration(phone.activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = phone.activity.getResources().getConfiguration().screenWidthDp;
+        phone.shown(phone.controller.configurationChange(turned));
+        assertEquals("Song", phone.text(R.id.audio_edit_fragment_audio_title));
+        assertEquals(1, phone.editor().audioPartsList.size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.velvenor.mp3.cutter.stubs.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +29,7 @@ class Phone {
     static final int FRAME_BYTES = 417;
     static final int FRAME_MS = 26;
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     Phone() {
@@ -79,7 +81,13 @@ class Phone {
     }
 
     MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return shown(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** The activity as the controller now shows it, say after the system has made it anew. */
+    MainActivity shown(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        activity = controller.get();
         idle();
         return activity;
     }

@@ -75,4 +75,12 @@ public class PickTest {
         assertEquals("Noon", phone.text(R.id.audio_edit_fragment_audio_title));
         assertEquals("Cy", phone.text(R.id.audio_edit_fragment_audio_artist));
     }
+
+    @Test
+    public void aPickListTheSystemMadeAnewStillListsAndOpensTheSongs() {
+        phone.shown(phone.controller.recreate());
+        assertEquals(3, rows().size());
+        phone.tap(1);
+        assertEquals("Noon", phone.text(R.id.audio_edit_fragment_audio_title));
+    }
 }
