@@ -1270,8 +1270,7 @@ public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws I
         int stopReadingPoint;
         int skipFrameCount;
         int frameCount;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             // The whole file is read into memory in one read. The data array is sized from
             // file.length(), so very large files cost that much heap.
             fis.read(data);

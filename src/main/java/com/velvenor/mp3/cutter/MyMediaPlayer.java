@@ -14,7 +14,7 @@ public class MyMediaPlayer extends MediaPlayer {
     int startMs;
 
     int oldMs = 0;
-    boolean isThreadRunning = false;
+    volatile boolean isThreadRunning = false;
 
     public void setMediaPlayerPositionListener(MediaPlayerPositionListener mediaPlayerPositionListener){
         this.mListener = mediaPlayerPositionListener;
