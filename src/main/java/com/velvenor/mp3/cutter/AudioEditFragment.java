@@ -70,7 +70,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
     int startLineLayoutWidth, endLineLayoutWidth, startLineLayoutHeight, endLineLayoutHeight;
     int currentLineWidth, currentLineHeight;
     private InterstitialAd interstitial;
-    AdRequest in_adRequest1;
+    AdRequest interstitialAdRequest;
 
     MyMediaPlayer mediaPlayer, tempMediaPlayer;
     int newAudioPosition;
@@ -144,15 +144,15 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
 
 
         interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
-        in_adRequest1 = new AdRequest.Builder()
+        interstitialAdRequest = new AdRequest.Builder()
                 .build();
-        interstitial.loadAd(in_adRequest1);
+        interstitial.loadAd(interstitialAdRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 // A new ad is requested as soon as one closes, so the next show has one ready.
-                interstitial.loadAd(in_adRequest1);
+                interstitial.loadAd(interstitialAdRequest);
 
             }
         });
@@ -226,16 +226,16 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
             secondsS = "0" + seconds;
         else
             secondsS = "" + seconds;
-        // This value is hundredths of a second, the leftover milliseconds divided by 10.
-        int _100millis = (millis-(millis/(60*1000)*(60*1000))-seconds*1000) / 10;
-        String _100millisS = "";
-        if (_100millis<10)
-            _100millisS = "0" + _100millis;
+        // the leftover milliseconds divided by 10
+        int hundredths = (millis-(millis/(60*1000)*(60*1000))-seconds*1000) / 10;
+        String hundredthsS = "";
+        if (hundredths<10)
+            hundredthsS = "0" + hundredths;
         else
-            _100millisS = "" + _100millis;
+            hundredthsS = "" + hundredths;
 
 
-        return minutesS + ":" + secondsS + "." + _100millisS;
+        return minutesS + ":" + secondsS + "." + hundredthsS;
     }
 
 
@@ -360,7 +360,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                     interstitial.show();
                 } else {
                     if (!interstitial.isLoading())
-                        interstitial.loadAd(in_adRequest1);
+                        interstitial.loadAd(interstitialAdRequest);
                 }
                 LinearLayout audioPartsLayout = (LinearLayout) getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
                 final View audioPartsView = inflater.inflate(R.layout.audio_split_part,null);
@@ -1290,7 +1290,7 @@ public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws I
        frameCount = (int)frameCountDouble;
        int i;
        int j = 0;
-       int frameSize = -1;
+       int bitrate = -1;
        int byteCount = 0;
         int startPoint = -1;
 
@@ -1302,61 +1302,61 @@ public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws I
            // frame sync: 0xFF followed by 0xFA or 0xFB
            if ((data[i] == (byte)0xFF)&&((data[i+1]&~1) == (byte)0xFA)){
                Log.i("tags",i +"   frame" + 418.0f*j);
-               // The first sync found sets startPoint and frameSize once. Later frames reuse that
-               // size, so the jump below assumes a constant frame size across the file.
+               // The first sync found sets startPoint and bitrate once. Later frames reuse that
+               // rate, so the jump below assumes a constant frame size across the file.
                if (startPoint == -1) {
                    startPoint = i;
                    // bitrate from the high nibble of the third header byte
                    switch (data[i + 2] & ~0xF) {
                        case 0x00:
-                           frameSize = 0;
+                           bitrate = 0;
                            break;
                        case 0x10:
-                           frameSize = 32000;
+                           bitrate = 32000;
                            break;
                        case 0x20:
-                           frameSize = 40000;
+                           bitrate = 40000;
                            break;
                        case 0x30:
-                           frameSize = 48000;
+                           bitrate = 48000;
                            break;
                        case 0x40:
-                           frameSize = 56000;
+                           bitrate = 56000;
                            break;
                        case 0x50:
-                           frameSize = 64000;
+                           bitrate = 64000;
                            break;
                        case 0x60:
-                           frameSize = 80000;
+                           bitrate = 80000;
                            break;
                        case 0x70:
-                           frameSize = 96000;
+                           bitrate = 96000;
                            break;
                        case (byte) 0x80:
-                           frameSize = 112000;
+                           bitrate = 112000;
                            break;
                        case (byte) 0x90:
-                           frameSize = 128000;
+                           bitrate = 128000;
                            break;
                        case (byte) 0xA0:
-                           frameSize = 160000;
+                           bitrate = 160000;
                            break;
                        case (byte) 0xB0:
-                           frameSize = 192000;
+                           bitrate = 192000;
                            break;
                        case (byte) 0xC0:
-                           frameSize = 224000;
+                           bitrate = 224000;
                            break;
                        case (byte) 0xD0:
-                           frameSize = 256000;
+                           bitrate = 256000;
                            break;
                        case (byte) 0xE0:
-                           frameSize = 320000;
+                           bitrate = 320000;
                            break;
                    }
-                   // An unmatched nibble leaves frameSize at -1 and skips this match. startPoint
+                   // An unmatched nibble leaves bitrate at -1 and skips this match. startPoint
                    // stays set, so the table is not consulted again for later syncs.
-                   if (frameSize == -1)
+                   if (bitrate == -1)
                        continue;
                }
 
@@ -1367,15 +1367,15 @@ public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws I
                byteCount = i - startPoint;
                if (j == stopReadingPoint)
                    break;
-               // The jump skips most of a frame so the scan does not test every byte. frameSize *
+               // The jump skips most of a frame so the scan does not test every byte. bitrate *
                // 0.026 / 8 is the byte length of 26 ms at that rate, less 5 as slack so the next
                // sync is not overrun. Example: 128000 gives 416, so i advances by 411 plus the
-               // loop's 1. When the frame is too small to skip safely, or frameSize is 0, only one
+               // loop's 1. When the frame is too small to skip safely, or bitrate is 0, only one
                // extra byte is skipped.
-               if ((i + frameSize * 0.026 / 8 - 10) <= i)
+               if ((i + bitrate * 0.026 / 8 - 10) <= i)
                    i = i + 1;
                else
-                   i += (frameSize * 0.026 / 8 - 5);
+                   i += (bitrate * 0.026 / 8 - 5);
                j++;
            }
        }
@@ -1413,17 +1413,17 @@ public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws I
     */
    public String millisToDemoPositionText(int millisOfs){
         int sec = millisOfs/1000;
-        String minAndSec;
+        String minutesS;
         int minInt = sec/60;
         if (minInt < 10)
-        minAndSec = "0" + minInt;
-        else minAndSec =  ""+minInt;
+        minutesS = "0" + minInt;
+        else minutesS =  ""+minInt;
         int secResidue = sec%60;
-       String secAndMin;
+       String secondsS;
        if (secResidue < 10)
-           secAndMin =  "0" + secResidue;
-       else secAndMin = ""+secResidue;
-       return minAndSec + ":" + secAndMin;
+           secondsS =  "0" + secResidue;
+       else secondsS = ""+secResidue;
+       return minutesS + ":" + secondsS;
    }
 
     /**
