@@ -198,7 +198,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
 
         ((TextView)v.findViewById(R.id.audio_edit_fragment_audio_title)).setText(mp3Item.title);
         ((TextView)v.findViewById(R.id.audio_edit_fragment_audio_artist)).setText(mp3Item.artist);
-        AdView adView = (AdView) v.findViewById(R.id.adView);
+        AdView adView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return v;
@@ -271,16 +271,16 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                     int marksCountInFreeSpace  = (endTimeLeft - startTimeLeft - markLayoutWidth - paddingBetweenMarks ) /( paddingBetweenMarks + markLayoutWidth);
                     int  additionalPadding = ( endTimeLeft - startTimeLeft - markLayoutWidth - paddingBetweenMarks - (paddingBetweenMarks + markLayoutWidth)*marksCountInFreeSpace ) / (marksCountInFreeSpace+1);
 
-                    RelativeLayout audioEditGraphLayout = (RelativeLayout) getView().findViewById(R.id.audio_edit_fragment_audio_layout);
-                    timeMarkTextViewList.add((TextView) getView().findViewById(R.id.start_time_mark_text_view));
+                    RelativeLayout audioEditGraphLayout = getView().findViewById(R.id.audio_edit_fragment_audio_layout);
+                    timeMarkTextViewList.add(getView().findViewById(R.id.start_time_mark_text_view));
                     for(int i =1;i<=marksCountInFreeSpace;i++) {
                         View v = inflater.inflate(R.layout.time_mark_layout,null);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins((markLayoutWidth+paddingBetweenMarks+additionalPadding)*i,0,0,0);
                         audioEditGraphLayout.addView(v,params);
-                        timeMarkTextViewList.add((TextView) v.findViewById(R.id.time_mark_text_view));
+                        timeMarkTextViewList.add(v.findViewById(R.id.time_mark_text_view));
                     }
-                    timeMarkTextViewList.add((TextView) getView().findViewById(R.id.end_time_mark_text_view));
+                    timeMarkTextViewList.add(getView().findViewById(R.id.end_time_mark_text_view));
 
 
                     invalidateAudioEditTiming();
@@ -362,7 +362,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                     if (!interstitial.isLoading())
                         interstitial.loadAd(interstitialAdRequest);
                 }
-                LinearLayout audioPartsLayout = (LinearLayout) getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
+                LinearLayout audioPartsLayout = getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
                 final View audioPartsView = inflater.inflate(R.layout.audio_split_part,null);
                 // The cut uses the current start and end selection. The length passed is end -
                 // start, not the end time.
@@ -391,7 +391,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                 params.gravity = Gravity.CENTER;
                 audioPartsLayout.addView(audioPartsView, params);
                 audioPartsViewList.add(audioPartsView);
-                final HorizontalScrollView scrollView = (HorizontalScrollView) getView().findViewById(R.id.audio_edit_fragment_audio_line_scroll_view);
+                final HorizontalScrollView scrollView = getView().findViewById(R.id.audio_edit_fragment_audio_line_scroll_view);
                 // The scroll is delayed so the newly added part has been laid out before scrolling
                 // to the end.
                 scrollView.postDelayed(new Runnable() {
@@ -442,7 +442,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                         if (tempMediaPlayer != null && tempMediaPlayer.isPlaying())
                             onClick(getView().findViewById(R.id.audio_edit_fragment_play_demo_music));
                         mediaPlayer.start(startSplitDurationMs, endSplitDurationMs);
-                        (((ImageView) getView().findViewById(R.id.audio_edit_fragment_pause_button))).setImageResource(R.drawable.pause_gray_70);
+                        ((ImageView) getView().findViewById(R.id.audio_edit_fragment_pause_button)).setImageResource(R.drawable.pause_gray_70);
 
                     }
                 });
@@ -505,13 +505,13 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onMediaPlayerReachToEnd() {
-                            (((ImageView)getView().findViewById(R.id.audio_edit_fragment_play_demo_music))).setImageResource(R.drawable.play_gray);
+                            ((ImageView) getView().findViewById(R.id.audio_edit_fragment_play_demo_music)).setImageResource(R.drawable.play_gray);
                             setDemoAudioLine(demoDurationMs,demoDurationMs);
                         }
 
                         @Override
                         public void onMediaPlayerPaused() {
-                            (((ImageView)getView().findViewById(R.id.audio_edit_fragment_play_demo_music))).setImageResource(R.drawable.play_gray);
+                            ((ImageView) getView().findViewById(R.id.audio_edit_fragment_play_demo_music)).setImageResource(R.drawable.play_gray);
 
                         }
                     });
@@ -573,14 +573,14 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                 for(int i = 1;i<=audioPartsList.size();i++) {
                     View partView = getView().findViewById(i * 100);
                     if (partView != null)
-                        (partView).setBackgroundResource(R.drawable.audio_split_part_stroke_back);
+                        partView.setBackgroundResource(R.drawable.audio_split_part_stroke_back);
                 }
                 getView().findViewById(R.id.audio_edit_fragment_audio_part_edit_tool_layout).setVisibility(View.INVISIBLE);
                 break;
             case R.id.audio_edit_fragment_move_part_left:
                 if (audioPartSelectedId == 0)
                     break;
-                audioPartsLayout = (LinearLayout) getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
+                audioPartsLayout = getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
                 audioPartsLayout.removeAllViews();
 
                 // Swaps the selected part with its left neighbour in both lists and swaps their
@@ -620,7 +620,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
 
 
             case R.id.audio_edit_fragment_remove_part:
-                audioPartsLayout = (LinearLayout) getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
+                audioPartsLayout = getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
                 audioPartsLayout.removeAllViews();
 
                 //          Update demo Duration
@@ -678,7 +678,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                 // Mirror of move-left. The last part cannot move right.
                 if (audioPartSelectedId == audioPartsViewList.size()-1)
                     break;
-                audioPartsLayout = (LinearLayout) getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
+                audioPartsLayout = getView().findViewById(R.id.audio_edit_fragment_audio_parts_layout);
                 audioPartsLayout.removeAllViews();
 
                 // The selected view's id grows by 100 and its right neighbour's shrinks by 100, so
@@ -934,7 +934,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                      x0 = x;
                      y0 = y;
                      getView().findViewById(R.id.audio_edit_fragment_audio_player_current_line).setVisibility(View.INVISIBLE);
-                     (((ImageView) getView().findViewById(R.id.audio_edit_fragment_pause_button))).setImageResource(R.drawable.play_gray_70);
+                     ((ImageView) getView().findViewById(R.id.audio_edit_fragment_pause_button)).setImageResource(R.drawable.play_gray_70);
                      break;
                 case MotionEvent.ACTION_MOVE:
 
@@ -1022,7 +1022,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                             if (tempMediaPlayer != null && tempMediaPlayer.isPlaying())
                                 onClick(getView().findViewById(R.id.audio_edit_fragment_play_demo_music));
                             mediaPlayer.start(startSplitDurationMs, endSplitDurationMs);
-                            (((ImageView) getView().findViewById(R.id.audio_edit_fragment_pause_button))).setImageResource(R.drawable.pause_gray_70);
+                            ((ImageView) getView().findViewById(R.id.audio_edit_fragment_pause_button)).setImageResource(R.drawable.pause_gray_70);
 
                         }
                     });
@@ -1091,7 +1091,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
      */
     public String intTo4byteBinString (int number){
         String binString = Integer.toBinaryString(number);
-        while (binString.toString().length()<32){
+        while (binString.length()<32){
             binString = "0" + binString;
         }
         return binString;
@@ -1180,7 +1180,7 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
  */
 public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws IOException {
 
-    String[] fileNameArray = mp3Item.path.toString().split("/");
+    String[] fileNameArray = mp3Item.path.split("/");
     String fileName = fileNameArray[fileNameArray.length-1];
 
     File file;

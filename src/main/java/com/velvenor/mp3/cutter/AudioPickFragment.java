@@ -111,7 +111,7 @@ public class AudioPickFragment extends Fragment implements AdapterView.OnItemCli
                 mp3Item.album = album;
                 // The check is a plain substring test on the lowercased path, so it also accepts
                 // paths with ".mp3" anywhere, such as a folder name.
-                if(mp3Item.path.toString().toLowerCase().contains(".mp3")) {
+                if(mp3Item.path.toLowerCase().contains(".mp3")) {
                     mp3ItemList.add(mp3Item);
                 } else {
                     Log.i("tags", mp3Item.path);
