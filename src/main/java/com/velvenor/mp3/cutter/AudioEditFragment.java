@@ -787,14 +787,13 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
                     interstitial.show();
                 }
                 getView().findViewById(R.id.audio_edit_fragment_save_layout).setBackgroundColor(Color.parseColor("#902EC367"));
-                // Plain save never marks the file as a ringtone.
-                final boolean mSaveAsRingtone = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         boolean isSaved = true;
                         try {
-                            saveMp3(audioPartsList,mSaveAsRingtone);
+                            // Plain save never marks the file as a ringtone.
+                            saveMp3(audioPartsList,false);
                         } catch (IOException e) {
                             handler.sendEmptyMessage(HANDLER_SHOW_WRONG_TOAST);
                             isSaved = false;
@@ -1111,22 +1110,13 @@ public class AudioEditFragment extends Fragment implements View.OnClickListener,
      * read unguarded.
      */
     public void saveTempMp3(List<byte[]> audioPartsList) throws IOException {
-        String newDirectory;
         String fileName = "tempEditedAudio.mp3";
 
-            newDirectory = context.getCacheDir().toString();
-        File file = new File(newDirectory, fileName);
+        File file = new File(context.getCacheDir(), fileName);
         if (file.exists())
             file.delete();
         int frameCount = 0;
         for (byte[] part : audioPartsList){
-            String framesNumberString = "";
-            for (int k = 0; k < 4; k++) {
-                byte b = part[44 + k];
-                String s = String.format("%8s", Integer.toBinaryString(b & 0xff)).replace(' ', '0');
-                framesNumberString = framesNumberString + s;
-            }
-
             // Sums the big-endian counts at bytes 44..47 of every part. The sum is later written
             // back into the first part's header, so the merged file reports the total. Example:
             // parts holding 100 and 250 give 350.
@@ -1201,13 +1191,6 @@ public File saveMp3(List<byte[]> audioPartsList,boolean saveAsRingtone) throws I
         file.delete();
     int frameCount = 0;
     for (byte[] part : audioPartsList){
-        String framesNumberString = "";
-        for (int k = 0; k < 4; k++) {
-            byte b = part[44 + k];
-            String s = String.format("%8s", Integer.toBinaryString(b & 0xff)).replace(' ', '0');
-            framesNumberString = framesNumberString + s;
-        }
-
         frameCount =  frameCount + ((part[47] & 0xff) + ((part[46] & 0xff)*256) + ((part[45] & 0xff)*65536) + ((part[44] & 0xff)*16777216));
     }
     int byteCount = 0;
