@@ -110,10 +110,10 @@ public class EditorTest {
         return out.toByteArray();
     }
 
-    static final byte[] PART_A = part(0, 150, 150, 150 * 417);
-    static final byte[] PART_B = part(150, 207, 57, 57 * 417);
+    static final byte[] PART_A = part(0, 150, 150, 150 * Phone.FRAME_BYTES);
+    static final byte[] PART_B = part(150, 207, 57, 57 * Phone.FRAME_BYTES);
     /** A and B merged: the first header counts both. */
-    static final byte[] MERGED = concat(part(0, 150, 207, 207 * 417), PART_B);
+    static final byte[] MERGED = concat(part(0, 150, 207, 207 * Phone.FRAME_BYTES), PART_B);
 
     /** Part A is 0..3.9 s: the first half at zoom 1. */
     void addPartA() {
@@ -136,7 +136,7 @@ public class EditorTest {
 
     File demoFile(int frames) {
         File temp = new File(phone.activity.getCacheDir(), "tempEditedAudio.mp3");
-        Phone.decodes(temp, frames * 26);
+        Phone.decodes(temp, frames * Phone.FRAME_MS);
         return temp;
     }
 
@@ -269,7 +269,7 @@ public class EditorTest {
         phone.click(R.id.audio_edit_fragment_move_part_right);
         assertArrayEquals(PART_B, editor.audioPartsList.get(1));
         phone.click(R.id.audio_edit_fragment_remove_part);
-        assertEquals(5400 - 57 * 26, editor.demoDurationMs);
+        assertEquals(5400 - 57 * Phone.FRAME_MS, editor.demoDurationMs);
         assertEquals(1, editor.audioPartsList.size());
         phone.click(100);
         phone.click(R.id.audio_edit_fragment_remove_part);
@@ -307,7 +307,7 @@ public class EditorTest {
         int before = editor.tempMediaPlayer.getCurrentPosition();
         touch(R.id.audio_edit_fragment_demo_line_layout, MotionEvent.ACTION_DOWN, 0);
         touch(R.id.audio_edit_fragment_demo_line_layout, MotionEvent.ACTION_MOVE, half);
-        assertEquals(before + 207 * 26 / 2, editor.tempMediaPlayer.getCurrentPosition(), 100);
+        assertEquals(before + 207 * Phone.FRAME_MS / 2, editor.tempMediaPlayer.getCurrentPosition(), 100);
         touch(R.id.audio_edit_fragment_demo_line_layout, MotionEvent.ACTION_UP, half);
         assertTrue(editor.tempMediaPlayer.isPlaying());
     }
@@ -361,7 +361,7 @@ public class EditorTest {
         Phone.writeMp3(new File(external, "jingle.mp3"), SONG);
         editor.cuttMp3();
         // 1000 / 26 ms = frame 38, 5000 / 26 ms = 192 frames
-        assertArrayEquals(part(38, 230, 192, 192 * 417), Files.readAllBytes(new File(external, "newMP3.mp3").toPath()));
+        assertArrayEquals(part(38, 230, 192, 192 * Phone.FRAME_BYTES), Files.readAllBytes(new File(external, "newMP3.mp3").toPath()));
     }
 
     @Test
@@ -385,7 +385,7 @@ public class EditorTest {
         phone.click(200);
         phone.click(R.id.audio_edit_fragment_move_part_left);
         phone.click(R.id.audio_edit_fragment_play_demo_music);
-        assertArrayEquals(concat(part(150, 207, 207, 207 * 417), PART_A), Files.readAllBytes(temp.toPath()));
+        assertArrayEquals(concat(part(150, 207, 207, 207 * Phone.FRAME_BYTES), PART_A), Files.readAllBytes(temp.toPath()));
         phone.click(R.id.audio_edit_fragment_remove_part);
         demoFile(150);
         phone.click(R.id.audio_edit_fragment_play_demo_music);
@@ -409,6 +409,6 @@ public class EditorTest {
         File tagged = Phone.writeMp3(new File(Environment.getExternalStorageDirectory(), "tagged.mp3"),
                 concat(new byte[10], Phone.mp3Bytes(20)));
         // 0 ms for 100 s: 3846 frames counted, but the file ends after frame 19
-        assertArrayEquals(part(0, 19, 3846, 19 * 417), editor.getCutedMp3Data(tagged, 0, 100000));
+        assertArrayEquals(part(0, 19, 3846, 19 * Phone.FRAME_BYTES), editor.getCutedMp3Data(tagged, 0, 100000));
     }
 }
